@@ -1,0 +1,5 @@
+package com.pelravel.navkardhun;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
