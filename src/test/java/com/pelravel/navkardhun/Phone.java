@@ -1,0 +1,33 @@
+package com.pelravel.navkardhun;
+
+import android.content.Intent;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+/** The phone's part under Robolectric: a fresh process, the raw recording (1 s) for the media
+ * player, and the manifest's launcher activity created, started and resumed. */
+final class Phone {
+    static final int PLAY_MS = 1000;
+
+    static DhunAudioActivity launch() throws Exception {
+        DhunAudioActivity.count = 11;
+        DhunAudioActivity.playCount = 0;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+                "android.resource://com.pelravel.navkardhun/" + R.raw.navkar), new MediaInfo(PLAY_MS, 0));
+        // The call listener reports idle at once and the app starts its bare first player: a
+        // phone lets that pass, so that player only emulates a phone's invalid-state handling.
+        boolean[] first = {true};
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            if (first[0]) shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+            first[0] = false;
+        });
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.pelravel.navkardhun");
+        return Robolectric.buildActivity(
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(DhunAudioActivity.class), launcher).setup().get();
+    }
+}
