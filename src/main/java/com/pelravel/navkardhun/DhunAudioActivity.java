@@ -267,9 +267,10 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	    	}
 	    	else if(v.getId()==R.id.stop){
 	    		
-	    		// Resetting playCount makes the next play start a new count. The selected count
-	    		// itself is kept.
+	    		// Resetting playCount and pause makes the next play start a new count. The selected
+	    		// count itself is kept.
 	    		playCount=0;
+	    		pause=false;
 	    		mediaPlayer.stop();
 	    		imageUpdate();
 	    		button4.setTextColor(Color.WHITE);
