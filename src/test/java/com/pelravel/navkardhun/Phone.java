@@ -3,6 +3,7 @@ package com.pelravel.navkardhun;
 import android.content.Intent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -13,7 +14,7 @@ import org.robolectric.shadows.util.DataSource;
 final class Phone {
     static final int PLAY_MS = 1000;
 
-    static DhunAudioActivity launch() throws Exception {
+    static ActivityController<DhunAudioActivity> launch() throws Exception {
         DhunAudioActivity.count = 11;
         DhunAudioActivity.playCount = 0;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
@@ -27,7 +28,8 @@ final class Phone {
         });
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.pelravel.navkardhun");
-        return Robolectric.buildActivity(
-                Class.forName(launcher.getComponent().getClassName()).asSubclass(DhunAudioActivity.class), launcher).setup().get();
+        @SuppressWarnings("unchecked")
+        Class<DhunAudioActivity> screen = (Class<DhunAudioActivity>) Class.forName(launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, launcher).setup();
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class Start {
     @Test
     public void start() throws Exception {
-        DhunAudioActivity app = Phone.launch();
+        DhunAudioActivity app = Phone.launch().get();
         show(app);
         ShadowLooper.idleMainLooper(DhunAudioActivity.displayTime, TimeUnit.MILLISECONDS);
         show(app);
