@@ -59,7 +59,7 @@ public class DhunAudioActivityTest {
 
     @Test
     public void eachChoiceTurnsYellowAloneAndSetsThePlays() {
-        TextView[] choices = {app.button4, app.button8, app.button16, app.button20};
+        TextView[] choices = Phone.choices(app);
         int[] plays = {11, 21, 51, 108};
         for (int i = 3; i >= 0; i--) {
             choices[i].performClick();
@@ -106,7 +106,7 @@ public class DhunAudioActivityTest {
         MediaPlayer stopped = player();
         assertFalse(stopped.isPlaying());
         assertEquals(R.drawable.play, shown());
-        for (TextView choice : new TextView[] {app.button4, app.button8, app.button16, app.button20})
+        for (TextView choice : Phone.choices(app))
             assertEquals(Color.WHITE, choice.getCurrentTextColor());
         app.play_push.performClick();
         assertNotSame(stopped, player());

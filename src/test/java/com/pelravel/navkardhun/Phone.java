@@ -1,6 +1,7 @@
 package com.pelravel.navkardhun;
 
 import android.content.Intent;
+import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,5 +32,9 @@ final class Phone {
         @SuppressWarnings("unchecked")
         Class<DhunAudioActivity> screen = (Class<DhunAudioActivity>) Class.forName(launcher.getComponent().getClassName());
         return Robolectric.buildActivity(screen, launcher).setup();
+    }
+
+    static TextView[] choices(DhunAudioActivity app) {
+        return new TextView[] {app.button4, app.button8, app.button16, app.button20};
     }
 }

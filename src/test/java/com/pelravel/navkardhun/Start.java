@@ -35,7 +35,7 @@ public class Start {
 
     static void show(DhunAudioActivity app) {
         System.out.println("Slide: " + ((TextView) app.findViewById(R.id.godName)).getText());
-        for (TextView choice : new TextView[] {app.button4, app.button8, app.button16, app.button20})
+        for (TextView choice : Phone.choices(app))
             if (choice.getCurrentTextColor() == Color.YELLOW)
                 System.out.println("Chosen: " + choice.getText() + " times");
     }
