@@ -91,6 +91,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	
 	public int currentimageindex = 0;	//  control variable to display next image
 	boolean pause=false;
+	boolean callPaused=false;
 	PhoneStateListener phoneStateListener;
 
 	   @Override
@@ -110,7 +111,8 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	        
 	        mediaPlayer = new MediaPlayer();
 	        
-	        // Pause playback while a call rings or is active, resume when idle
+	        // Pause playback while a call rings or is active, and resume when idle only what a call
+	        // paused
 	        phoneStateListener = new PhoneStateListener() {
 	            @Override
 	            public void onCallStateChanged(int state, String incomingNumber) {
@@ -118,13 +120,14 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	                // The values are the TelephonyManager call states: 1 ringing, 2 off-hook, 0
 	                // idle.
 	                if(state==1){
-	                    mediaPlayer.pause();
+	                    if(mediaPlayer.isPlaying()){ mediaPlayer.pause(); callPaused=true; }
 
 	                }else if(state==0){
-	                    mediaPlayer.start();
+	                    if(callPaused) mediaPlayer.start();
+	                    callPaused=false;
 
 	                }else if(state==2){
-	                    mediaPlayer.pause(); 
+	                    if(mediaPlayer.isPlaying()){ mediaPlayer.pause(); callPaused=true; }
 	                }
 	                
 	                super.onCallStateChanged(state, incomingNumber);

@@ -115,14 +115,17 @@ public class DhunAudioActivityTest {
     }
 
     @Test
-    public void callsPauseAndIdlePlaysOn() {
+    public void callsPauseAndIdlePlaysOnUnlessTheUserPaused() {
         app.play_push.performClick();
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         int[] states = {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE,
                 TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE};
-        for (int state : states) {
-            shadowOf(phone).setCallState(state);
-            assertEquals(state == TelephonyManager.CALL_STATE_IDLE, player().isPlaying());
+        for (boolean userPaused : new boolean[] {false, true}) {
+            for (int state : states) {
+                shadowOf(phone).setCallState(state);
+                assertEquals(!userPaused && state == TelephonyManager.CALL_STATE_IDLE, player().isPlaying());
+            }
+            app.play_push.performClick();
         }
     }
 

@@ -6,7 +6,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
@@ -20,13 +19,6 @@ final class Phone {
         DhunAudioActivity.playCount = 0;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
                 "android.resource://com.pelravel.navkardhun/" + R.raw.navkar), new MediaInfo(PLAY_MS, 0));
-        // The call listener reports idle at once and the app starts its bare first player: a
-        // phone lets that pass, so that player only emulates a phone's invalid-state handling.
-        boolean[] first = {true};
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            if (first[0]) shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
-            first[0] = false;
-        });
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.pelravel.navkardhun");
         @SuppressWarnings("unchecked")
