@@ -160,7 +160,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	         displayTime =updateTime();
 	         System.out.println("on create Display time is ::"+displayTime);
 	         
-			Timer mTimer = new Timer();
+			mTimer = new Timer();
 
 			task = new TimerTask() {
 				public void run() {
@@ -171,7 +171,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 			mTimer.scheduleAtFixedRate(task, 1000, 2000);
 			
 			// The interval equals the duration, so onTick does nothing and only onFinish matters.
-			countdD timer= new countdD(displayTime, displayTime);
+			timer= new countdD(displayTime, displayTime);
 			timer.start();
 	    }
 	   
@@ -388,6 +388,24 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	}
 	
 	TimerTask task ;
+	Timer mTimer;
+	countdD timer;
+
+	/*
+	 * Releasing what onCreate started, so a screen recreated on rotation leaves no player, slide
+	 * timer, timer thread or call listener behind; the next play starts a new count
+	 */
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		mTimer.cancel();
+		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+		if(telephonyManager!= null)
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		mediaPlayer.release();
+		playCount=0;
+		super.onDestroy();
+	}
 
 	/**
 	 * The repeat target is read from the static count on each call. A selection made mid-run
@@ -493,8 +511,9 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 		public void onFinish() {
 			
 			// Each finished timer starts the next one, so slides change every displayTime ms (3000
-			// by default) for as long as the chain runs.
-			new countdD(displayTime, displayTime).start();
+			// by default) until onDestroy cancels the chain.
+			timer= new countdD(displayTime, displayTime);
+			timer.start();
 		}
 
 		@Override

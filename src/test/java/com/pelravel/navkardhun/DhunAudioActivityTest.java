@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,10 +175,18 @@ public class DhunAudioActivityTest {
     }
 
     @Test
-    public void returningShowsThePlayIcon() {
+    public void returningShowsThePlayIconAndTurningLeavesNoOldPlayerOrSlideshow() {
         app.play_push.performClick();
         controller.pause().resume();
         assertEquals(R.drawable.play, shown());
+        DhunAudioActivity old = app;
+        app = controller.recreate().get();
+        pass(DhunAudioActivity.displayTime);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) ReflectionHelpers.getField(old, "mediaPlayer")).getState());
+        assertEquals("01 Shree Adinath bhagvan Shatrunjay Mahatirth", ((TextView) old.findViewById(R.id.godName)).getText().toString());
+        assertSlide("02 Shree Ajitnath Bhagvan Taranga Tirth", R.drawable.ajithnath);
+        app.play_push.performClick();
+        assertEquals(1, DhunAudioActivity.playCount);
     }
 
     MediaPlayer player() {
