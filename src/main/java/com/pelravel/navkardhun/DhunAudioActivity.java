@@ -333,9 +333,8 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	    }
 	    public boolean onOptionsItemSelected(MenuItem item) {
 
-			// Dispatch compares titles, so these strings must match the menu titles exactly. Any
-			// other title, including "Hide Navkar Mantra" and the top "WiFi" item, falls to the
-			// last branch.
+			// Dispatch compares titles, so these strings must match the menu titles exactly. The top
+			// "WiFi" item, which only opens the submenu, matches none.
 			if(item.getTitle().equals("Show Navkar Mantra")){
 			layoutMatra.setVisibility(View.GONE);
 			scrollView.setVisibility(View.VISIBLE);
@@ -351,7 +350,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 			}else if(item.getTitle().equals("Email Feedback")){
 				
 				Intent i = new Intent(Intent.ACTION_SEND);
-				i.setType("plain/text");
+				i.setType("text/plain");
 				String[] reciver = new String[]{getString(R.string.TechEmailAddress)};
 				i.putExtra(Intent.EXTRA_EMAIL, reciver);
 				i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.TechEmailSubject));
@@ -366,7 +365,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 				sendIntent.setType("text/plain");
 				startActivity(Intent.createChooser(sendIntent, "Share..."));
 			}
-			else{
+			else if(item.getTitle().equals("Hide Navkar Mantra")){
 			// This branch hides the mantra text and restores the title so the next tap shows it
 			// again.
 			scrollView.setVisibility(View.GONE);
