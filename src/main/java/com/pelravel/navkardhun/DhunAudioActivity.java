@@ -171,7 +171,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 			mTimer.scheduleAtFixedRate(task, 1000, 2000);
 			
 			// The interval equals the duration, so onTick does nothing and only onFinish matters.
-			timer= new countdD(displayTime, displayTime);
+			timer= new SlideTimer(displayTime, displayTime);
 			timer.start();
 	    }
 	   
@@ -388,7 +388,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	
 	TimerTask task ;
 	Timer mTimer;
-	countdD timer;
+	SlideTimer timer;
 
 	/*
 	 * Releasing what onCreate started, so a screen recreated on rotation leaves no player, slide
@@ -493,13 +493,13 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	}
 
 	/**
-	 * Each new countdD advances one slide in its constructor, so the slideshow moves on once per
+	 * Each new SlideTimer advances one slide in its constructor, so the slideshow moves on once per
 	 * timer created. It also logs the seconds since the previous slide, using the shared static
 	 * time.
 	 */
-	class countdD extends CountDownTimer {
+	class SlideTimer extends CountDownTimer {
 
-		public countdD(long millisInFuture, long countDownInterval) {
+		public SlideTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 			AnimateandSlideShow();
 			System.out.println("Sec     "+((System.currentTimeMillis()/1000)-(time)));
@@ -511,7 +511,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 			
 			// Each finished timer starts the next one, so slides change every displayTime ms (3000
 			// by default) until onDestroy cancels the chain.
-			timer= new countdD(displayTime, displayTime);
+			timer= new SlideTimer(displayTime, displayTime);
 			timer.start();
 		}
 
