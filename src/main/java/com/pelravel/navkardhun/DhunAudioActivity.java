@@ -201,7 +201,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 		 * reading text file for mantra
 		 */
 		
-		private StringBuilder myFunction(Context aContext) throws IOException {
+		private StringBuilder readMantra(Context aContext) throws IOException {
 			BufferedReader myreader = new BufferedReader(new InputStreamReader(aContext.getResources().openRawResource(R.raw.a1)));
 			StringBuilder inText = new StringBuilder();
 			String line;
@@ -223,13 +223,13 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 		private int updatecount(){
 			return count;
 		}
-		void imageUpdate(){
+		void showPlayIcon(){
 			
 			play_push.setBackgroundResource(R.drawable.play);
 			
 		
 		}
-		void imageUpdate1(){
+		void showPauseIcon(){
 			
 			
 			play_push.setBackgroundResource(R.drawable.pause);
@@ -245,18 +245,18 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	    		try {
 					if(mediaPlayer.isPlaying()){
 						mediaPlayer.pause();
-						imageUpdate();
+						showPlayIcon();
 						pause=true;
 					}else{
 					
 						// pause tells a resume apart from a fresh start.
 						if(pause){
-							imageUpdate1();
+							showPauseIcon();
 							mediaPlayer.start();
 							pause=false;
 							
 						}else{
-							imageUpdate1();
+							showPauseIcon();
 							play_music(count);
 							
 							 
@@ -275,7 +275,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	    		playCount=0;
 	    		pause=false;
 	    		mediaPlayer.stop();
-	    		imageUpdate();
+	    		showPlayIcon();
 	    		button4.setTextColor(Color.WHITE);
 	    		button8.setTextColor(Color.WHITE);
 	    		button16.setTextColor(Color.WHITE);
@@ -340,7 +340,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 			scrollView.setVisibility(View.VISIBLE);
 			
 			try {
-				mantraText.setText(myFunction(getApplicationContext()));
+				mantraText.setText(readMantra(getApplicationContext()));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -383,7 +383,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 		super.onResume();
 		
 		// The button always shows the play icon after resuming, whatever the player state.
-		imageUpdate();
+		showPlayIcon();
 	}
 	
 	TimerTask task ;
@@ -444,7 +444,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
             		
             		}else{
             			playCount=0;
-            			imageUpdate();
+            			showPlayIcon();
             		}    
         }
             
