@@ -117,16 +117,14 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	            @Override
 	            public void onCallStateChanged(int state, String incomingNumber) {
 	               
-	                // The values are the TelephonyManager call states: 1 ringing, 2 off-hook, 0
-	                // idle.
-	                if(state==1){
+	                if(state==TelephonyManager.CALL_STATE_RINGING){
 	                    if(mediaPlayer.isPlaying()){ mediaPlayer.pause(); callPaused=true; }
 
-	                }else if(state==0){
+	                }else if(state==TelephonyManager.CALL_STATE_IDLE){
 	                    if(callPaused) mediaPlayer.start();
 	                    callPaused=false;
 
-	                }else if(state==2){
+	                }else if(state==TelephonyManager.CALL_STATE_OFFHOOK){
 	                    if(mediaPlayer.isPlaying()){ mediaPlayer.pause(); callPaused=true; }
 	                }
 	                
