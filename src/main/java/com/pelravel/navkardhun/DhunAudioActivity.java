@@ -315,11 +315,11 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 
 	    public boolean onCreateOptionsMenu(Menu menu) {
 			SubMenu subMenu1 = menu.addSubMenu(Menu.NONE, 1, Menu.NONE, "WiFi").setIcon(R.drawable.ic_menu);
-			subMenu1.add(0, 2, 0,"Show Navkar Mantra").setIcon(R.drawable.ic_menu_goto);
-			subMenu1.add(0, 3, 0,"Email Feedback").setIcon(R.drawable.ic_menu_compose);
+			subMenu1.add(Menu.NONE, 2, Menu.NONE,"Show Navkar Mantra").setIcon(R.drawable.ic_menu_goto);
+			subMenu1.add(Menu.NONE, 3, Menu.NONE,"Email Feedback").setIcon(R.drawable.ic_menu_compose);
 			// This item shares id 3 with Email Feedback, so items are told apart only by their
 			// titles.
-			subMenu1.add(0, 3, 0,"Share App").setIcon(android.R.drawable.ic_menu_share);
+			subMenu1.add(Menu.NONE, 3, Menu.NONE,"Share App").setIcon(android.R.drawable.ic_menu_share);
 			
 			MenuItem subMenu1Item = subMenu1.getItem();
 			subMenu1Item.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT|
