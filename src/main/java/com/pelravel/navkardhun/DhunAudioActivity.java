@@ -155,7 +155,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	        // The initial highlight matches the default count of 11.
 	        button4.setTextColor(Color.YELLOW);
 	         
-	         displayTime =updateTime();
+	         displayTime =getDisplayTime();
 	         System.out.println("on create Display time is ::"+displayTime);
 	         
 			mTimer = new Timer();
@@ -218,7 +218,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 			return inText;
 		}	
 		
-		private int updatecount(){
+		private int getCount(){
 			return count;
 		}
 		void showPlayIcon(){
@@ -412,7 +412,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	void play_music(final int total) throws IllegalStateException, IOException{
         
 		currentCount=total;
-		final int count=updatecount();
+		final int count=getCount();
 		// playCount counts plays in the current run. For example, with count 11 it goes 1..11, and
 		// after the 11th completion it is reset to 0.
 		playCount=playCount+1;
@@ -453,7 +453,7 @@ public class DhunAudioActivity extends SherlockActivity implements View.OnClickL
 	
 }
 	
-	int updateTime(){
+	int getDisplayTime(){
 		return displayTime;
 	}
 	
